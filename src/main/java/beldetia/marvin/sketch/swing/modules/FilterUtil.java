@@ -117,7 +117,7 @@ class FilterUtil implements DocumentListener {
 		LinkedList prefixes = new LinkedList();
 		prefixes.add(new TreePath(model.getRoot()));
 		while (!prefixes.isEmpty()) {
-			TreePath prefix = (TreePath) prefixes.getFirst();
+			TreePath prefix = (TreePath) prefixes.removeFirst();
 			if (model.isLeaf(prefix.getLastPathComponent())) return prefix;
 			int last = model.getChildCount(prefix.getLastPathComponent()) - 1;
 			for (int i = last; i >= 0; --i) {
