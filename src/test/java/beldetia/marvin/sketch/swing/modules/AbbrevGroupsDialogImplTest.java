@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.util.Arrays;
 
 import javax.swing.JDialog;
+import javax.swing.text.AbstractDocument;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,13 +77,19 @@ public class AbbrevGroupsDialogImplTest {
 		});
 	}
 
+	private int listeners() {
+		return ((AbstractDocument) sketch.field.getDocument()).getDocumentListeners().length;
+	}
+
 	@Test
 	public void reopeningPromptsForAFilterOverTheWholeTree() throws Throwable {
 		edt(() -> {
 			sketch.open();
+			int listeners = listeners();
 			sketch.type("me");
 			sketch.closeButton().doClick();
 			sketch.dialog.open();
+			assertEquals(listeners, listeners());
 			assertEquals("type filter text", sketch.field.getText());
 			assertEquals("type filter text", sketch.field.getSelectedText());
 			sketch.expandAll();
