@@ -47,7 +47,7 @@ public class StringTree {
 	}
 
 	private static String[] sortedCopy(String[] names) {
-		String[] sorted = (String[]) names.clone();
+		String[] sorted = names.clone();
 		Arrays.sort(sorted, String.CASE_INSENSITIVE_ORDER);
 		return sorted;
 	}

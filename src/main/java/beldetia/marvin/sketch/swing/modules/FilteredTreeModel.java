@@ -45,7 +45,7 @@ final class FilteredTreeModel implements TreeModel {
     }
     
     private void notifyStructureChanged() {
-        if (getRoot() == null) fireTreeStructureChanged((TreePath) null);
+        if (getRoot() == null) fireTreeStructureChanged(null);
         else fireTreeStructureChanged(new TreePath(getRoot()));
     }
     
