@@ -134,8 +134,7 @@ public class AbbrevGroupsDialogImpl extends AbstractDialog implements AbbrevGrou
 	 */
 	private static String convertNode(Object obj) {
 		if (obj instanceof StringTree) {
-			StringTree node = (StringTree) obj;
-			return node.getLabel();
+			return ((StringTree) obj).getLabel();
 		}
 		return obj.toString();
 	}
