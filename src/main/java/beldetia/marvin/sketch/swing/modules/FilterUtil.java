@@ -42,7 +42,6 @@ class FilterUtil implements DocumentListener {
 	
 	public static void bind(JTree tree, JTextComponent textComponent) {
 		FilterUtil filter = new FilterUtil(textComponent, tree);
-		tree.setModel(filter.filteredModel);
 		// Stored so release can find and undo this binding.
 		tree.putClientProperty(FilterUtil.class, filter);
 	}
